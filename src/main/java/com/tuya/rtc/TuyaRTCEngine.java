@@ -90,6 +90,20 @@ public class TuyaRTCEngine {
         }
     }
 
+    public int subscribe(String channelId, String myUserId, TuyaVideoRenderer render) {
+        if (eglBase != null) {
+            render.init(eglBase.getEglBaseContext(), null);
+        }
+        this.remoteSink = render;
+        return nativeSubscribe(nativeRTCEngine, channelId, myUserId, render);
+    }
+
+    public int unSubscribe(String channelId) {
+        nativeSetRemoteRenderer(nativeRTCEngine, channelId, null);
+        remoteSink = null;
+        return nativeUnSubscribe(nativeRTCEngine, channelId);
+    }
+
     @Nullable
     private CameraVideoCapturer createVideoCapturer(Context context) {
         CameraVideoCapturer videoCapturer = null;
