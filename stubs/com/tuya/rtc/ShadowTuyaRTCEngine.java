@@ -22,6 +22,14 @@ public class ShadowTuyaRTCEngine {
         /** Subscribed users, each with its renderer or null when detached. */
         final Map<String, VideoSink> remoteRenderers = new HashMap<>();
 
+        /** Waits up to 5 s: capture starts on the camera thread. */
+        boolean awaitCapture() throws InterruptedException {
+            for (int i = 0; i < 250 && !captureStarted; i++) {
+                Thread.sleep(20);
+            }
+            return captureStarted;
+        }
+
         @Override
         public void onCapturerStarted(boolean success) {
             captureStarted = success;

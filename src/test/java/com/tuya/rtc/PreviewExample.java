@@ -27,7 +27,7 @@ public class PreviewExample {
         Cameras.front();
         engine = new TuyaRTCEngine(handle, context, EglBase.create());
         int result = engine.startPreview("c", 640, 480, 30, new TuyaVideoRenderer(context), null);
-        Thread.sleep(500);
+        ShadowTuyaRTCEngine.engine(handle).awaitCapture();
         print("startPreview: " + result);
         engine.stopPreview("c");
         print("stopPreview");

@@ -26,10 +26,7 @@ public class TuyaRTCEngineTest {
     public void previewStartsAndStops() throws Exception {
         Cameras.front();
         assertEquals(0, engine.startPreview("c", 640, 480, 30, render, null));
-        for (int i = 0; i < 250 && !state.captureStarted; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(state.captureStarted);
+        assertTrue(state.awaitCapture());
         assertSame(render, state.localRenderers.get("c"));
         engine.stopPreview("c");
         assertFalse(state.captureStarted);
