@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 /** The device's cameras, in Robolectric's camera shadows. */
 class Cameras {
 
-    /** A front camera, LEGACY to Camera2, so opened through Camera1. */
     static void front() {
         CameraCharacteristics legacy = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(legacy).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,

@@ -50,7 +50,6 @@ public class ShadowTuyaRTCEngine {
 
     private static final List<Engine> engines = new ArrayList<>();
 
-    /** Creates an engine that calls the app's handler; returns its handle. */
     static long create(TuyaRTCEngineHandler handler) {
         Engine engine = new Engine();
         engine.handler = handler;

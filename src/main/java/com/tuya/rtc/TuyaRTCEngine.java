@@ -55,15 +55,16 @@ public class TuyaRTCEngine {
                 //没有可用的摄像头
                 return -1;
             }
+            render.setMirror(useFrontCamera);
             if (eglBase != null) {
                 render.init(eglBase.getEglBaseContext(), rendererEvents);
-                videoCapturerSurfaceTextureHelper = SurfaceTextureHelper.create("VideoCapturerThread",
-                        eglBase.getEglBaseContext());
-                // Frames go to the native engine's observer, not straight to the render; it
-                // reaches the render through nativeSetLocalRenderer below.
-                videoCapturer.initialize(videoCapturerSurfaceTextureHelper, appContext,
-                        nativeGetJavaVideoCapturerObserver(nativeRTCEngine));
             }
+            videoCapturerSurfaceTextureHelper = SurfaceTextureHelper.create("VideoCapturerThread",
+                    eglBase == null ? null : eglBase.getEglBaseContext());
+            // Frames go to the native engine's observer, not straight to the render; it
+            // reaches the render through nativeSetLocalRenderer below.
+            videoCapturer.initialize(videoCapturerSurfaceTextureHelper, appContext,
+                    nativeGetJavaVideoCapturerObserver(nativeRTCEngine));
         }
         videoCapturer.startCapture(width, height, fps);
         // Returns the native result code; -1 above means no camera could be opened.
@@ -87,6 +88,7 @@ public class TuyaRTCEngine {
             nativeSetLocalRenderer(nativeRTCEngine, channelId, null);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -144,6 +146,7 @@ public class TuyaRTCEngine {
                 CameraVideoCapturer videoCapturer = enumerator.createCapturer(deviceName, null);
 
                 if (videoCapturer != null) {
+                    useFrontCamera = false;
                     return videoCapturer;
                 }
             }

@@ -16,8 +16,9 @@ public class PreviewExample {
     long handle = ShadowTuyaRTCEngine.create(userId -> print("subscribe " + userId + ": "
             + engine.subscribe(userId, "me", new TuyaVideoRenderer(context))));
 
+    ShadowTuyaRTCEngine.Engine state = ShadowTuyaRTCEngine.engine(handle);
+
     void print(String call) {
-        ShadowTuyaRTCEngine.Engine state = ShadowTuyaRTCEngine.engine(handle);
         System.out.println(call + "; capture started " + state.captureStarted
                 + ", local " + state.localRenderers + ", remote " + state.remoteRenderers);
     }
@@ -27,7 +28,7 @@ public class PreviewExample {
         Cameras.front();
         engine = new TuyaRTCEngine(handle, context, EglBase.create());
         int result = engine.startPreview("c", 640, 480, 30, new TuyaVideoRenderer(context), null);
-        ShadowTuyaRTCEngine.engine(handle).awaitCapture();
+        state.awaitCapture();
         print("startPreview: " + result);
         engine.stopPreview("c");
         print("stopPreview");
