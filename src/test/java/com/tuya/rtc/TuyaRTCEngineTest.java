@@ -25,11 +25,11 @@ public class TuyaRTCEngineTest {
     @Test
     public void previewStartsAndStops() throws Exception {
         Cameras.front();
-        for (TuyaRTCEngine engine : new TuyaRTCEngine[] {engine, new TuyaRTCEngine(handle, context, null)}) {
-            assertEquals(0, engine.startPreview("c", 640, 480, 30, render, null));
+        for (TuyaRTCEngine each : new TuyaRTCEngine[] {engine, new TuyaRTCEngine(handle, context, null)}) {
+            assertEquals(0, each.startPreview("c", 640, 480, 30, render, null));
             assertTrue(state.awaitCapture());
             assertSame(render, state.localRenderers.get("c"));
-            engine.stopPreview("c");
+            each.stopPreview("c");
             assertFalse(state.captureStarted);
             assertNull(state.localRenderers.get("c"));
         }
