@@ -111,8 +111,7 @@ public class TuyaRTCEngine {
         CameraVideoCapturer videoCapturer = null;
         // Camera2 is used only when the device supports it; otherwise Camera1 with texture
         // capture.
-        boolean usecamer2 = Camera2Enumerator.isSupported(appContext);
-        if (usecamer2) {
+        if (Camera2Enumerator.isSupported(appContext)) {
             videoCapturer = createCameraCapturer(new Camera2Enumerator(context));
         } else {
             videoCapturer = createCameraCapturer(new Camera1Enumerator(true));
