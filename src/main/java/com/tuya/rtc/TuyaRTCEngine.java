@@ -44,7 +44,7 @@ public class TuyaRTCEngine {
             throw new IllegalArgumentException("startPreview need a render target.");
         }
         if (useFrontCamera) {
-            ((TuyaVideoRenderer) previewSink).setMirror(true);
+            render.setMirror(true);
         }
         // The capturer and texture helper are created once and reused, so a repeated call only
         // restarts capture and rebinds the renderer.
