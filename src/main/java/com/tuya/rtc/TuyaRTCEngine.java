@@ -116,9 +116,6 @@ public class TuyaRTCEngine {
         } else {
             videoCapturer = createCameraCapturer(new Camera1Enumerator(true));
         }
-        if (videoCapturer == null) {
-            return null;
-        }
         return videoCapturer;
     }
 
