@@ -72,23 +72,23 @@ public class ShadowTuyaRTCEngine {
     }
 
     @Implementation
-    protected static int nativeSetLocalRenderer(long rtcEngine, String channelId, VideoSink videoSinks) {
+    protected static int nativeSetLocalRenderer(long rtcEngine, String channelId, VideoSink videoSink) {
         Map<String, VideoSink> renderers = engine(rtcEngine).localRenderers;
-        if (videoSinks == null) renderers.remove(channelId); else renderers.put(channelId, videoSinks);
+        if (videoSink == null) renderers.remove(channelId); else renderers.put(channelId, videoSink);
         return 0;
     }
 
     @Implementation
-    protected static int nativeSubscribe(long rtcEngine, String channelId, String myUserId, TuyaVideoRenderer videoSinks) {
-        engine(rtcEngine).remoteRenderers.put(channelId, videoSinks);
+    protected static int nativeSubscribe(long rtcEngine, String channelId, String myUserId, TuyaVideoRenderer videoSink) {
+        engine(rtcEngine).remoteRenderers.put(channelId, videoSink);
         return 0;
     }
 
     @Implementation
-    protected static int nativeSetRemoteRenderer(long rtcEngine, String channelId, VideoSink videoSinks) {
+    protected static int nativeSetRemoteRenderer(long rtcEngine, String channelId, VideoSink videoSink) {
         Map<String, VideoSink> renderers = engine(rtcEngine).remoteRenderers;
         if (!renderers.containsKey(channelId)) return -1;
-        renderers.put(channelId, videoSinks);
+        renderers.put(channelId, videoSink);
         return 0;
     }
 

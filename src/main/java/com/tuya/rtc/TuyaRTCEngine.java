@@ -154,15 +154,15 @@ public class TuyaRTCEngine {
     /**
      * 订阅远端用户视频流
      *
-     * @param channelId  订阅用户ID
-     * @param myUserId   用户自身ID
-     * @param videoSinks 渲染目标
+     * @param channelId 订阅用户ID
+     * @param myUserId  用户自身ID
+     * @param videoSink 渲染目标
      */
-    private static native int nativeSubscribe(long rtcEngine, String channelId, String myUserId, TuyaVideoRenderer videoSinks);
+    private static native int nativeSubscribe(long rtcEngine, String channelId, String myUserId, TuyaVideoRenderer videoSink);
 
-    private static native int nativeSetLocalRenderer(long rtcEngine, String channelId, VideoSink videoSinks);
+    private static native int nativeSetLocalRenderer(long rtcEngine, String channelId, VideoSink videoSink);
 
-    private static native int nativeSetRemoteRenderer(long rtcEngine, String channelId, VideoSink videoSinks);
+    private static native int nativeSetRemoteRenderer(long rtcEngine, String channelId, VideoSink videoSink);
 
     /**
      * 取消订阅远端用户视频流
